@@ -33,9 +33,9 @@ public class MainActivity extends Activity {
         
         this.setContentView(R.layout.activity_main);
         // look up the webview, image and the progress bar 
-        website = (WebView)findViewById(R.id.website);
-        imgLoading = (ImageView)findViewById(R.id.imgloader);
-        pgb = (ProgressBar)findViewById(R.id.progressBar1);
+        website = findViewById(R.id.website);
+        imgLoading = findViewById(R.id.imgloader);
+        pgb = findViewById(R.id.progressBar1);
 
 
         // create the web settings and enable javascript////
