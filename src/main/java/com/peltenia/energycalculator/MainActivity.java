@@ -31,7 +31,6 @@ public class MainActivity extends Activity {
         this.setContentView(R.layout.activity_main);
        
         
-        this.setContentView(R.layout.activity_main);
         // look up the webview, image and the progress bar 
         website = findViewById(R.id.website);
         imgLoading = findViewById(R.id.imgloader);
@@ -47,7 +46,7 @@ public class MainActivity extends Activity {
         website.setWebViewClient(new WebViewClient() {             
         	
         	///// if the webpage completely loads////
-        	  @SuppressLint({ "NewApi", "NewApi" })
+        	  @SuppressLint("NewApi")
 			@Override
 			public void onPageFinished(WebView view, String url) {   
         		// get the title of the webpage
