@@ -111,7 +111,7 @@ public class MainActivity extends Activity {
         switch (item.getItemId()) {
             
             case R.id.action_settings:
-            	openSettings();
+            	exitApp();
                 return true;
           
             default:
@@ -120,8 +120,8 @@ public class MainActivity extends Activity {
     }
     
     
-    ///// despite its name, this terminates the app////
-    public void openSettings(){
+    ///// terminate the app////
+    public void exitApp(){
     	// This ends the whole process, not just this activity, so nothing in the back stack
     	// survives.
     	android.os.Process.killProcess(android.os.Process.myPid());
